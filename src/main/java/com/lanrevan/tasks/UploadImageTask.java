@@ -1,0 +1,97 @@
+package com.lanrevan.tasks;
+
+import com.lanrevan.visualdictionary.AppUtill;
+import com.lanrevan.visualdictionary.Response;
+
+import java.io.File;
+
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+
+/**
+ * Sends an image with user and position fields as multipart form data. The result is the raw body
+ * or null.
+ */
+public class UploadImageTask extends HttpTask<String, Integer, String> {
+
+	private String mImagePath;
+	private String usetId;
+	private String lang, lat;
+
+	public UploadImageTask(String imagepath, String userId, String latt,
+			String longi) {
+		this.mImagePath = imagepath;
+		this.usetId = userId;
+		this.lang = longi;
+		this.lat = latt;
+
+	}
+
+	@Override
+	protected String doInBackground(String... token) {
+
+		String data = null;
+		mRequest.clear();
+		// Marks the request as multipart so the entity set in setParams is used as the body.
+		mRequest.setContentType("multipart/form-data;");
+		setParams();
+
+		Response response = mNetwork.getApiResponse(mRequest);
+
+		if (response != null) {
+			String result = response.getData();
+			if (!AppUtill.isEmpty(result)) {
+				data = result;
+			}
+		}
+
+		return data;
+	}
+
+	/**
+	 * Set the http parameters
+	 */
+	private void setParams() {
+		try {
+			// An exception here leaves the request with no entity, yet the call is still made.
+			mRequest.setMultipartEntity(getEntity());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Build the multipart entity with the image and its fields
+	 * 
+	 * @return the multipart entity
+	 */
+
+	private MultipartEntity getEntity() {
+		MultipartEntity entity = new MultipartEntity(
+				HttpMultipartMode.BROWSER_COMPATIBLE);
+		try {
+			File file = new File(mImagePath);
+			// If the path is not a regular file, the entity is returned with no parts at all.
+			if (file.isFile()) {
+				// The upload is always named photo.jpg with type image/jpeg, whatever the file
+				// holds.
+				FileBody bin = new FileBody(file, "photo.jpg", "image/jpeg",
+						"UTF-8");
+
+				entity.addPart("user_id", new StringBody(usetId));
+
+				// lat goes out as latitude and lang as longitude.
+				entity.addPart("latitude", new StringBody(lat));
+				entity.addPart("longitude", new StringBody(lang));
+				entity.addPart("device", new StringBody("Android"));
+
+				entity.addPart("file", bin);
+				System.out.println("---------------FileBody-------------");
+			}
+		} catch (Exception e) {
+		}
+		return entity;
+	}
+}
