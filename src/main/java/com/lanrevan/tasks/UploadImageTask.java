@@ -1,6 +1,7 @@
 package com.lanrevan.tasks;
 
 import com.lanrevan.visualdictionary.AppUtill;
+import com.lanrevan.visualdictionary.C;
 import com.lanrevan.visualdictionary.Response;
 
 import java.io.File;
@@ -34,6 +35,7 @@ public class UploadImageTask extends HttpTask<String, Integer, String> {
 
 		String data = null;
 		mRequest.clear();
+		mRequest.setUrl(C.REQUEST_URL + "gallery/upload");
 		// Marks the request as multipart so the entity set in setParams is used as the body.
 		mRequest.setContentType("multipart/form-data;");
 		setParams();

@@ -1,0 +1,272 @@
+package com.lanrevan.activities;
+
+import static com.lanrevan.activities.ScreensTest.next;
+import static com.lanrevan.activities.ScreensTest.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrevan.tasks.HistoryTask;
+import com.lanrevan.tasks.SaveUserTask;
+import com.lanrevan.tasks.UploadImageTask;
+import com.lanrevan.tasks.UserGetTask;
+import com.lanrevan.virtualdictionary.R;
+import com.lanrevan.visualdictionary.C;
+import com.lanrevan.visualdictionary.JsonModel;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The jobs that go through the API server stand-in, which must run at C.REQUEST_URL. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** Registers through the app's task and makes the device and the stored user that one. */
+	static String register(String publicImg) throws Exception {
+		String uuid = "device-" + System.nanoTime();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, uuid);
+		String userId = new JsonModel(new SaveUserTask("Ann", "France", uuid, publicImg).execute().get()).getUserId();
+		prefs().edit().putString(C.USER_ID, userId).commit();
+		return uuid;
+	}
+
+	/** A photo of red and blue bands, 16 rows each, so that any part of it shows both. */
+	static File photo(File file, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				image.setRGB(x, y, y / 16 % 2 == 0 ? 0xDC1414 : 0x1E46DC);
+			}
+		}
+		file.getParentFile().mkdirs();
+		ImageIO.write(image, "jpg", file);
+		return file;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static ViewPager loadedPager(Activity activity) throws InterruptedException {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+		return pager;
+	}
+
+	static void assertAlertClosesScreen(Activity activity, String message) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void registerStoresTheUserOrToastsTheError() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "");
+		Activity failing = Robolectric.buildActivity(SelectCountry.class).setup().get();
+		((TextView) failing.findViewById(R.id.editText_name)).setText("Ann");
+		((TextView) failing.findViewById(R.id.textView_country)).setText("France");
+		failing.findViewById(R.id.switch_terms).performClick();
+		failing.findViewById(R.id.button_save).performClick();
+		waitFor(() -> "Unable to save.".equals(ShadowToast.getTextOfLatestToast()));
+
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+		Activity activity = Robolectric.buildActivity(SelectCountry.class).setup().get();
+		((TextView) activity.findViewById(R.id.editText_name)).setText("Ann");
+		((TextView) activity.findViewById(R.id.textView_country)).setText("France");
+		activity.findViewById(R.id.switch_terms).performClick();
+		activity.findViewById(R.id.button_save).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals("com.lanrevan.activities.Instructions", ScreensTest.screen(next(activity)));
+		assertEquals(1, prefs().getInt(C.SCREEN_LEVEL, 0));
+		assertEquals("Ann", prefs().getString(C.USER_NAME, ""));
+		assertTrue(prefs().getString(C.USER_ID, "").matches("\\d+"));
+	}
+
+	@Test
+	public void galleryShowsPageOneAndAsksForTheNext() throws Exception {
+		register("1");
+		File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"), 40, 30);
+		for (int i = 0; i < 11; i++) {
+			new UploadImageTask(file.getPath(), prefs().getString(C.USER_ID, ""), "10.5", "" + i).execute().get();
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(C.GALLERY, C.GALLERY);
+		Activity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		ViewPager pager = loadedPager(activity);
+		assertEquals(10, pager.getAdapter().getCount());
+		assertEquals("Ann", text(activity, R.id.name));
+		assertEquals("10.5, 10", text(activity, R.id.loc));
+		assertEquals("red", ((TextView) pager.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("blue", ((TextView) pager.getChildAt(0).findViewById(R.id.textView2)).getText().toString());
+		ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.fetchableImageView1);
+		waitFor(() -> image.getDrawable() != null);
+
+		activity.findViewById(R.id.arrow_right).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(9, false);
+		waitFor(() -> pager.getAdapter().getCount() > 10);
+
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void historyWithoutPhotosShowsNoData() throws Exception {
+		register("0");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(C.GALLERY, "history");
+		Activity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		assertAlertClosesScreen(activity, "No data found.");
+	}
+
+	@Test
+	public void photoIsShrunkUploadedAndComesBackInHistory() throws Exception {
+		register("0");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(51.5);
+		here.setLongitude(-0.25);
+		shadowOf(lm).simulateLocation(here);
+
+		Intent intent = new Intent(app, HomeActivity.class).putExtra(C.GALLERY, "history");
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		activity.findViewById(R.id.button_com).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo(file, 800, 600);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(activity::isFinishing);
+		assertEquals(100, ImageIO.read(file).getWidth());
+
+		Intent history = next(activity);
+		assertEquals("history", history.getStringExtra(C.GALLERY));
+		Activity shown = Robolectric.buildActivity(HomeActivity.class, history).setup().get();
+		ViewPager pager = loadedPager(shown);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals("51.5, -0.25", text(shown, R.id.loc));
+		assertEquals("red", ((TextView) pager.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("blue", ((TextView) pager.getChildAt(0).findViewById(R.id.textView2)).getText().toString());
+	}
+
+	@Test
+	public void cameraWithLocationOffShowsTheSettingsAlert() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Intent intent = new Intent(app, HomeActivity.class).putExtra(C.GALLERY, C.GALLERY);
+		Activity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		activity.findViewById(R.id.button_com).performClick();
+		assertEquals("GPS not enabled", ShadowToast.getTextOfLatestToast());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(activity).getAction());
+	}
+
+	@Test
+	public void keywordMeaningIsShownAndPlayedOrAlerted() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		prefs().edit().putBoolean(C.ISAUOT, true).commit();
+		HomeActivity.name = "Ann";
+		HomeActivity.loc = "1.5, 2.5";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyDetails.class).putExtra(C.SPEEKTEXT, "red");
+		Activity activity = Robolectric.buildActivity(KeyDetails.class, intent).setup().get();
+		waitFor(() -> !text(activity, R.id.textView_adjective).isEmpty());
+		assertEquals("red", text(activity, R.id.textView_noun));
+		assertEquals("noun", text(activity, R.id.textView_adjective));
+		assertTrue(text(activity, R.id.textView_desc).startsWith("red color or pigment"));
+		assertEquals("Ann", text(activity, R.id.name));
+		assertEquals("1.5, 2.5", text(activity, R.id.loc));
+		assertEquals(1, players.size());
+		assertEquals(DataSource.toDataSource(C.REQUEST_URL + "audio/red"), players.get(0).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		activity.findViewById(R.id.imageView_speeker).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		activity.findViewById(R.id.button_close).performClick();
+		assertTrue(activity.isFinishing());
+
+		intent.putExtra(C.SPEEKTEXT, "qwzxv");
+		Activity unknown = Robolectric.buildActivity(KeyDetails.class, intent).setup().get();
+		assertAlertClosesScreen(unknown, "Sorry can't find a meaning for this word.");
+	}
+
+	@Test
+	public void publicSwitchReachesTheServer() throws Exception {
+		String uuid = register("0");
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.switch_private).performClick();
+		waitFor(() -> {
+			try {
+				return new JsonModel(new UserGetTask(uuid).execute().get()).getPublicImag().equals("1");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void historyTaskReturnsTheUsersPhotos() throws Exception {
+		String uuid = register("0");
+		File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "h.jpg"), 40, 30);
+		new UploadImageTask(file.getPath(), prefs().getString(C.USER_ID, ""), "1", "2").execute().get();
+		JsonModel[] gallery = new JsonModel(new HistoryTask(uuid).execute().get()).getGallery();
+		assertEquals(1, gallery.length);
+		assertEquals("Ann", gallery[0].getUserName());
+		assertEquals("red blue", gallery[0].getKeyWords());
+	}
+}
