@@ -98,10 +98,9 @@ public class ServerJobsTest {
 	}
 
 	static void assertAlertClosesScreen(Activity activity, String message) throws InterruptedException {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(alert).getMessage().toString());
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 	}
@@ -166,9 +165,8 @@ public class ServerJobsTest {
 		assertAlertClosesScreen(activity, "No data found.");
 	}
 
-	@Test
-	public void photoIsShrunkUploadedAndComesBackInHistory() throws Exception {
-		register("0");
+	/** On history, with a camera and a location, the camera button pressed. */
+	static HomeActivity pressCamera() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -181,6 +179,13 @@ public class ServerJobsTest {
 		Intent intent = new Intent(app, HomeActivity.class).putExtra(C.GALLERY, "history");
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		activity.findViewById(R.id.button_com).performClick();
+		return activity;
+	}
+
+	@Test
+	public void photoIsShrunkUploadedAndComesBackInHistory() throws Exception {
+		register("0");
+		HomeActivity activity = pressCamera();
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -197,6 +202,17 @@ public class ServerJobsTest {
 		assertEquals("51.5, -0.25", text(shown, R.id.loc));
 		assertEquals("red", ((TextView) pager.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
 		assertEquals("blue", ((TextView) pager.getChildAt(0).findViewById(R.id.textView2)).getText().toString());
+	}
+
+	@Test
+	public void uploadByNoKnownUserShowsTheServersMessage() throws Exception {
+		register("0");
+		prefs().edit().remove(C.USER_ID).commit();
+		HomeActivity activity = pressCamera();
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 80, 60);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		assertAlertClosesScreen(activity, "A user and a photo are needed");
 	}
 
 	@Test
