@@ -34,8 +34,7 @@ public class About extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		this.finish();
-		overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+		AppUtill.onBackPressed(this);
 	}
 
 }

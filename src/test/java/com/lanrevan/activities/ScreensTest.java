@@ -45,6 +45,10 @@ public class ScreensTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	static String screen(Intent intent) {
 		return intent.getComponent().getShortClassName();
 	}
@@ -56,7 +60,7 @@ public class ScreensTest {
 		for (int level = 0; level < 3; level++) {
 			prefs().edit().putInt(C.SCREEN_LEVEL, level).commit();
 			Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-			assertEquals("Version 1.0", ((TextView) splash.findViewById(R.id.textView_ver)).getText().toString());
+			assertEquals("Version 1.0", text(splash, R.id.textView_ver));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 			assertNull(next(splash));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -142,7 +146,7 @@ public class ScreensTest {
 	public void settingsStoreAutoPlayAndNavigate() {
 		prefs().edit().putString(C.USER_NAME, "Ann").commit();
 		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals("hello, Ann", ((TextView) settings.findViewById(R.id.textView_name)).getText().toString());
+		assertEquals("hello, Ann", text(settings, R.id.textView_name));
 		ToggleButton autoPlay = (ToggleButton) settings.findViewById(R.id.switch_terms);
 		assertFalse(autoPlay.isChecked());
 		autoPlay.performClick();

@@ -2,6 +2,8 @@ package com.lanrevan.activities;
 
 import static com.lanrevan.activities.ScreensTest.next;
 import static com.lanrevan.activities.ScreensTest.prefs;
+import static com.lanrevan.activities.ScreensTest.screen;
+import static com.lanrevan.activities.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -64,11 +66,15 @@ public class ServerJobsTest {
 		fail("timed out");
 	}
 
+	static void useDevice(String uuid) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, uuid);
+	}
+
 	/** Registers through the app's task and makes the device and the stored user that one. */
 	static String register(String publicImg) throws Exception {
 		String uuid = "device-" + System.nanoTime();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, uuid);
+		useDevice(uuid);
 		String userId = new JsonModel(new SaveUserTask("Ann", "France", uuid, publicImg).execute().get()).getUserId();
 		prefs().edit().putString(C.USER_ID, userId).commit();
 		return uuid;
@@ -87,8 +93,9 @@ public class ServerJobsTest {
 		return file;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	/** The keyword label of that id on the pager's first page. */
+	static String label(ViewPager pager, int id) {
+		return ((TextView) pager.getChildAt(0).findViewById(id)).getText().toString();
 	}
 
 	static ViewPager loadedPager(Activity activity) throws InterruptedException {
@@ -105,26 +112,25 @@ public class ServerJobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test
-	public void registerStoresTheUserOrToastsTheError() throws Exception {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "");
-		Activity failing = Robolectric.buildActivity(SelectCountry.class).setup().get();
-		((TextView) failing.findViewById(R.id.editText_name)).setText("Ann");
-		((TextView) failing.findViewById(R.id.textView_country)).setText("France");
-		failing.findViewById(R.id.switch_terms).performClick();
-		failing.findViewById(R.id.button_save).performClick();
-		waitFor(() -> "Unable to save.".equals(ShadowToast.getTextOfLatestToast()));
-
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+	/** Fills in the registration form on this device, terms accepted, and saves it. */
+	static Activity saveRegistration(String deviceId) {
+		useDevice(deviceId);
 		Activity activity = Robolectric.buildActivity(SelectCountry.class).setup().get();
 		((TextView) activity.findViewById(R.id.editText_name)).setText("Ann");
 		((TextView) activity.findViewById(R.id.textView_country)).setText("France");
 		activity.findViewById(R.id.switch_terms).performClick();
 		activity.findViewById(R.id.button_save).performClick();
+		return activity;
+	}
+
+	@Test
+	public void registerStoresTheUserOrToastsTheError() throws Exception {
+		saveRegistration("");
+		waitFor(() -> "Unable to save.".equals(ShadowToast.getTextOfLatestToast()));
+
+		Activity activity = saveRegistration("device-" + System.nanoTime());
 		waitFor(activity::isFinishing);
-		assertEquals("com.lanrevan.activities.Instructions", ScreensTest.screen(next(activity)));
+		assertEquals("com.lanrevan.activities.Instructions", screen(next(activity)));
 		assertEquals(1, prefs().getInt(C.SCREEN_LEVEL, 0));
 		assertEquals("Ann", prefs().getString(C.USER_NAME, ""));
 		assertTrue(prefs().getString(C.USER_ID, "").matches("\\d+"));
@@ -143,8 +149,8 @@ public class ServerJobsTest {
 		assertEquals(10, pager.getAdapter().getCount());
 		assertEquals("Ann", text(activity, R.id.name));
 		assertEquals("10.5, 10", text(activity, R.id.loc));
-		assertEquals("red", ((TextView) pager.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
-		assertEquals("blue", ((TextView) pager.getChildAt(0).findViewById(R.id.textView2)).getText().toString());
+		assertEquals("red", label(pager, R.id.textView1));
+		assertEquals("blue", label(pager, R.id.textView2));
 		ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.fetchableImageView1);
 		waitFor(() -> image.getDrawable() != null);
 
@@ -200,8 +206,8 @@ public class ServerJobsTest {
 		ViewPager pager = loadedPager(shown);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals("51.5, -0.25", text(shown, R.id.loc));
-		assertEquals("red", ((TextView) pager.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
-		assertEquals("blue", ((TextView) pager.getChildAt(0).findViewById(R.id.textView2)).getText().toString());
+		assertEquals("red", label(pager, R.id.textView1));
+		assertEquals("blue", label(pager, R.id.textView2));
 	}
 
 	@Test
