@@ -71,6 +71,10 @@ public class HomeActivity extends Activity {
 	private Typeface font;
 	private TextView tname, location;
 	private int pagerPosition = 0;
+	/**
+	 * The last item that has asked for the next gallery page, so that it asks only once.
+	 */
+	private int requestedPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,12 +132,14 @@ public class HomeActivity extends Activity {
 				tname.setText(item.getUserName());
 				location.setText(item.getLocation());
 
-				// The first item hides the left arrow and the last hides the right. Middle items
-				// restore both.
+				// The first item hides the left arrow and the last hides the right, each restoring the
+				// other. Middle items restore both.
 				if (position == 0) {
 					left.setVisibility(View.GONE);
+					right.setVisibility(View.VISIBLE);
 				} else if (position == modelList.size() - 1) {
 					right.setVisibility(View.GONE);
+					left.setVisibility(View.VISIBLE);
 				} else {
 					left.setVisibility(View.VISIBLE);
 					right.setVisibility(View.VISIBLE);
@@ -226,12 +232,21 @@ public class HomeActivity extends Activity {
 		// EXTRA_OUTPUT makes the camera write the full image to this file instead of returning a
 		// thumbnail.
 		fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		if (fileUri == null) {
+			Toast.makeText(getApplicationContext(),
+					"Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 	}
 
+	/**
+	 * @return null when there is no file to write the photo to
+	 */
 	public Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	private static File getOutputMediaFile(int type) {
@@ -293,6 +308,7 @@ public class HomeActivity extends Activity {
 	private class CompressImage extends AsyncTask<Void, Void, Void> implements
 			DialogInterface.OnCancelListener {
 		private ProgressHUD mProgressDialog;
+		private boolean compressed;
 
 		@Override
 		protected void onPreExecute() {
@@ -318,7 +334,8 @@ public class HomeActivity extends Activity {
 				File f = new File(fileUri.getPath());
 				fos = new FileOutputStream(f);
 
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				// A photo that can't be decoded (null) or written back is not uploaded.
+				compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -337,7 +354,10 @@ public class HomeActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			mProgressDialog.dismiss();
 			boolean net = AppUtill.hasConnectivity(ctx);
-			if (net) {
+			if (!compressed) {
+				Toast.makeText(ctx, "Sorry! Failed to capture image",
+						Toast.LENGTH_SHORT).show();
+			} else if (net) {
 				new UploadFile(fileUri.getPath()).execute();
 
 			} else {
@@ -456,7 +476,8 @@ public class HomeActivity extends Activity {
 					if (flag.equals(C.GALLERY)) {
 						mPager.setCurrentItem(pagerPosition, true);
 					}
-				} else {
+				} else if (modelList.isEmpty()) {
+					// An empty page after loaded items is the end of the gallery, not an error.
 					ShowAlert("No data found.");
 				}
 
@@ -616,10 +637,11 @@ public class HomeActivity extends Activity {
 
 			// reaching the last loaded item fetches the next gallery page
 			if (item.equals(jm)) {
-				if (flag.equals(C.GALLERY)) {
+				if (flag.equals(C.GALLERY) && position != requestedPosition) {
 					// The page number goes up before the request is sent. pagerPosition keeps the
 					// triggering item so the pager can return to it after the adapter is replaced.
 					currentPage++;
+					requestedPosition = position;
 					pagerPosition = position;
 					execuetTask("" + currentPage);
 				}

@@ -25,6 +25,8 @@ import com.viewpagerindicator.CirclePageIndicator;
  */
 public class Instructions extends Activity {
 
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,8 +70,12 @@ public class Instructions extends Activity {
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
 			tv.setTypeface(AppUtill.getMediumFontTypeface(Instructions.this));
 
-			// after the last instruction page, move on to the gallery
-			new Handler().postDelayed(new Runnable() {
+			// after the last instruction page, move on to the gallery; a rebuilt last page replaces
+			// the timer of its earlier build
+			if (res[position] == R.layout.pager_item3) {
+				handler.removeCallbacksAndMessages(null);
+			}
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -108,6 +114,7 @@ public class Instructions extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back closes the intro without storing the level or opening the gallery.
+		handler.removeCallbacksAndMessages(null);
 		finish();
 	}
 

@@ -84,18 +84,29 @@ public class KeyDetails extends Activity{
 	}
 		
 	/**
-	 * Streams the audio at link; prepare() is synchronous, so it blocks until the stream is ready.
+	 * Streams the audio at link; the stream is prepared off the main thread and played when ready,
+	 * and the player is released when playback ends or fails.
 	 */
 	private void play(){
+		MediaPlayer player = new MediaPlayer();
 		try {
 			
-			MediaPlayer player = new MediaPlayer();
 		    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		    player.setDataSource(link);		  
-		    player.prepare();
-		    player.start();
+		    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		    	public void onPrepared(MediaPlayer mp) {
+		    		mp.start();
+		    	}
+		    });
+		    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    	public void onCompletion(MediaPlayer mp) {
+		    		mp.release();
+		    	}
+		    });
+		    player.prepareAsync();
 		    
 		    } catch (Exception e) {
+		    	player.release();
 		    }
 	}
 	

@@ -130,16 +130,27 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void instructionsStoreLevelTwoAfterTheLastPage() {
+	public void instructionsStoreLevelTwoOnceAfterTheLastPageUnlessLeft() {
+		Activity left = Robolectric.buildActivity(Instructions.class).setup().get();
+		((ViewPager) left.findViewById(R.id.pager)).setCurrentItem(1, false);
+		left.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertNull(next(left));
+		assertEquals(0, prefs().getInt(C.SCREEN_LEVEL, 0));
+
 		Activity activity = Robolectric.buildActivity(Instructions.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertNull(next(activity));
-		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(1, false);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(2, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		Intent intent = next(activity);
 		assertEquals("com.lanrevan.activities.HomeActivity", screen(intent));
 		assertEquals(C.GALLERY, intent.getStringExtra(C.GALLERY));
 		assertEquals(2, prefs().getInt(C.SCREEN_LEVEL, 0));
+		assertNull(next(activity));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static com.lanrevan.activities.ScreensTest.prefs;
 import static com.lanrevan.activities.ScreensTest.screen;
 import static com.lanrevan.activities.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -35,6 +38,10 @@ import com.lanrevan.visualdictionary.JsonModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -140,7 +148,7 @@ public class ServerJobsTest {
 	public void galleryShowsPageOneAndAsksForTheNext() throws Exception {
 		register("1");
 		File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"), 40, 30);
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 21; i++) {
 			new UploadImageTask(file.getPath(), prefs().getString(C.USER_ID, ""), "10.5", "" + i).execute().get();
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(C.GALLERY, C.GALLERY);
@@ -148,7 +156,7 @@ public class ServerJobsTest {
 		ViewPager pager = loadedPager(activity);
 		assertEquals(10, pager.getAdapter().getCount());
 		assertEquals("Ann", text(activity, R.id.name));
-		assertEquals("10.5, 10", text(activity, R.id.loc));
+		assertEquals("10.5, 20", text(activity, R.id.loc));
 		assertEquals("red", label(pager, R.id.textView1));
 		assertEquals("blue", label(pager, R.id.textView2));
 		ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.fetchableImageView1);
@@ -156,8 +164,23 @@ public class ServerJobsTest {
 
 		activity.findViewById(R.id.arrow_right).performClick();
 		assertEquals(1, pager.getCurrentItem());
+		// the last item asks for the next page once, though built again before the answer
 		pager.setCurrentItem(9, false);
-		waitFor(() -> pager.getAdapter().getCount() > 10);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(9, false);
+		waitFor(() -> pager.getAdapter().getCount() >= 20);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, pager.getAdapter().getCount());
+		// paging on to the empty page after the last one leaves the gallery open
+		int count;
+		do {
+			count = pager.getAdapter().getCount();
+			pager.setCurrentItem(count - 1, false);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (pager.getAdapter().getCount() > count);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
@@ -211,8 +234,26 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void uploadByNoKnownUserShowsTheServersMessage() throws Exception {
+	public void captureOrUploadFailureIsShown() throws Exception {
 		register("0");
+		// storage that takes no new folder
+		Path pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toPath();
+		Files.delete(pictures);
+		Files.createSymbolicLink(pictures, Paths.get("/proc"));
+		HomeActivity noFolder = pressCamera();
+		assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(noFolder).getNextStartedActivityForResult());
+		Files.delete(pictures);
+
+		ShadowToast.reset();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		HomeActivity notPhoto = pressCamera();
+		Intent shot = shadowOf(notPhoto).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "not a photo".getBytes());
+		shadowOf(notPhoto).receiveResult(shot, Activity.RESULT_OK, null);
+		waitFor(() -> "Sorry! Failed to capture image".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(notPhoto.isFinishing());
+
 		prefs().edit().remove(C.USER_ID).commit();
 		HomeActivity activity = pressCamera();
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -241,7 +282,7 @@ public class ServerJobsTest {
 	@Test
 	public void keywordMeaningIsShownAndPlayedOrAlerted() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		prefs().edit().putBoolean(C.ISAUOT, true).commit();
 		HomeActivity.name = "Ann";
@@ -256,8 +297,12 @@ public class ServerJobsTest {
 		assertEquals("1.5, 2.5", text(activity, R.id.loc));
 		assertEquals(1, players.size());
 		assertEquals(DataSource.toDataSource(C.REQUEST_URL + "audio/red"), players.get(0).getDataSource());
+		// the stream is prepared off the main thread, which goes on at once
+		assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		activity.findViewById(R.id.imageView_speeker).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 		activity.findViewById(R.id.button_close).performClick();
 		assertTrue(activity.isFinishing());
