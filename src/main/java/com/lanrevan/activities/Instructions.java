@@ -65,7 +65,7 @@ public class Instructions extends Activity {
 		public Object instantiateItem(ViewGroup container, final int position) {
 
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = (View) mInflater.inflate(res[position], container, false);
+			View v = mInflater.inflate(res[position], container, false);
 
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
 			tv.setTypeface(AppUtill.getMediumFontTypeface(Instructions.this));

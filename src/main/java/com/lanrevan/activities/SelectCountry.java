@@ -87,7 +87,7 @@ public class SelectCountry extends Activity {
 					if(switchTerms.isChecked()){				
 						// Privacy is sent as "1" when the switch is checked and "0" otherwise.
 						String s= (isPrivate.isChecked())?"1":"0";
-						new SavingUserTask(name.getText().toString(),countryText.getText().toString(), deviceId,s).execute(new Void[]{});
+						new SavingUserTask(name.getText().toString(),countryText.getText().toString(), deviceId,s).execute();
 						
 					}else{
 						Toast.makeText(getApplicationContext(), "Please read terms and conditions.", Toast.LENGTH_SHORT).show();	
