@@ -62,7 +62,7 @@ public class HomeActivity extends Activity {
 	 * change and on each load.
 	 */
 	public static String name, loc;
-	private double lattitude, longitude;
+	private double latitude, longitude;
 	/**
 	 * The gallery request is 1-based, so the first request asks for page 1.
 	 */
@@ -158,7 +158,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		execuetTask("" + currentPage);
+		executeTask("" + currentPage);
 
 		Button camera = (Button) findViewById(R.id.button_com);
 		camera.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class HomeActivity extends Activity {
 
 						// Coordinates are taken when the button is pressed, before capture, and
 						// sent with the upload later.
-						lattitude = mloc.getLatitude();
+						latitude = mloc.getLatitude();
 						longitude = mloc.getLongitude();
 
 						captureImage();
@@ -403,7 +403,7 @@ public class HomeActivity extends Activity {
 
 		public UploadFile(String imagepath) {
 			// Coordinates are sent as decimal strings, e.g. 12.5 becomes "12.5".
-			super(imagepath, userId, "" + lattitude, "" + longitude);
+			super(imagepath, userId, "" + latitude, "" + longitude);
 		}
 
 		@Override
@@ -643,7 +643,7 @@ public class HomeActivity extends Activity {
 					currentPage++;
 					requestedPosition = position;
 					pagerPosition = position;
-					execuetTask("" + currentPage);
+					executeTask("" + currentPage);
 				}
 			}
 
@@ -668,7 +668,7 @@ public class HomeActivity extends Activity {
 	 * Gallery mode sends the user id and page number. History mode sends only the device id and
 	 * has no paging. With no connectivity, nothing is requested.
 	 */
-	private void execuetTask(String pageNum) {
+	private void executeTask(String pageNum) {
 
 		boolean net = AppUtill.hasConnectivity(ctx);
 		if (net) {

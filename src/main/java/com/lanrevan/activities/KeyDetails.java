@@ -157,9 +157,9 @@ public class KeyDetails extends Activity{
 						t1.setText(desc);
 						t1.setMovementMethod(new ScrollingMovementMethod());
 						
-						// Auto-play only when the C.ISAUOT preference is on, which defaults to
+						// Auto-play only when the C.IS_AUTO_PLAY preference is on, which defaults to
 						// off.
-						boolean b= PreferenceManager.getDefaultSharedPreferences(KeyDetails.this).getBoolean(C.ISAUOT, false);
+						boolean b= PreferenceManager.getDefaultSharedPreferences(KeyDetails.this).getBoolean(C.IS_AUTO_PLAY, false);
 						
 						if(b){
 							play();

@@ -43,7 +43,7 @@ public class SettingActivity extends Activity {
 		
 		// Checked before the listener is attached, so restoring the saved state does not write the
 		// preference back.
-		boolean b= PreferenceManager.getDefaultSharedPreferences(SettingActivity.this).getBoolean(C.ISAUOT, false);
+		boolean b= PreferenceManager.getDefaultSharedPreferences(SettingActivity.this).getBoolean(C.IS_AUTO_PLAY, false);
 		ToggleButton swt = (ToggleButton)findViewById(R.id.switch_terms);
 		if(b){
 			swt.setChecked(true);
@@ -54,7 +54,7 @@ public class SettingActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SettingActivity.this);
-				sp.edit().putBoolean(C.ISAUOT, isChecked).commit();
+				sp.edit().putBoolean(C.IS_AUTO_PLAY, isChecked).commit();
 				
 			}
 		});

@@ -18,15 +18,15 @@ import org.apache.http.entity.mime.content.StringBody;
 public class UploadImageTask extends HttpTask<String, Integer, String> {
 
 	private String mImagePath;
-	private String usetId;
-	private String lang, lat;
+	private String userId;
+	private String longitude, latitude;
 
-	public UploadImageTask(String imagepath, String userId, String latt,
-			String longi) {
+	public UploadImageTask(String imagepath, String userId, String latitude,
+			String longitude) {
 		this.mImagePath = imagepath;
-		this.usetId = userId;
-		this.lang = longi;
-		this.lat = latt;
+		this.userId = userId;
+		this.longitude = longitude;
+		this.latitude = latitude;
 
 	}
 
@@ -82,11 +82,10 @@ public class UploadImageTask extends HttpTask<String, Integer, String> {
 				FileBody bin = new FileBody(file, "photo.jpg", "image/jpeg",
 						"UTF-8");
 
-				entity.addPart("user_id", new StringBody(usetId));
+				entity.addPart("user_id", new StringBody(userId));
 
-				// lat goes out as latitude and lang as longitude.
-				entity.addPart("latitude", new StringBody(lat));
-				entity.addPart("longitude", new StringBody(lang));
+				entity.addPart("latitude", new StringBody(latitude));
+				entity.addPart("longitude", new StringBody(longitude));
 				entity.addPart("device", new StringBody("Android"));
 
 				entity.addPart("file", bin);

@@ -11,7 +11,7 @@ public class C {
 	public static final String USER_ID = "user_id";
 	public static final String USER_NAME = "user_name";
 	public static final String SCREEN_LEVEL = "screen_level";
-	public static final String ISAUOT = "is_auto_play";
+	public static final String IS_AUTO_PLAY = "is_auto_play";
 	/** Extra key, and also its value in gallery mode; "history" is the other mode. */
 	public static final String GALLERY = "gallery";
 	public static final String SPEEKTEXT = "speek_text";

@@ -28,7 +28,7 @@ public class Network {
 			HttpEntity entity;
 			String type = request.getContentType();
 			if (type != null && type.startsWith("multipart")) {
-				entity = request.getmMultipartEntity();
+				entity = request.getMultipartEntity();
 			} else {
 				entity = new UrlEncodedFormEntity(request.getParams() != null ? request.getParams()
 						: new ArrayList<NameValuePair>(), "UTF-8");

@@ -132,7 +132,7 @@ public class Request {
 		this.mUrl = url;
 	}
 
-	public MultipartEntity getmMultipartEntity() {
+	public MultipartEntity getMultipartEntity() {
 		return mPEntity;
 	}
 

@@ -7,8 +7,8 @@ import org.apache.http.HttpStatus;
  * 
  */
 public class Response {
-	/** Defines the error code of HTTP */
-	private int mErrorCode;
+	/** Defines the response code of HTTP */
+	private int mResponseCode;
 
 	/** Defines the error message of HTTP */
 	private String mErrorText;
@@ -27,7 +27,7 @@ public class Response {
 	 */
 	public Response() {
 		// Code 0 means not yet set, so isSuccess is false until setResponseCode is called.
-		mErrorCode = 0;
+		mResponseCode = 0;
 		mText = "";
 	}
 
@@ -74,7 +74,7 @@ public class Response {
 	 * @return int response code
 	 */
 	public int getResponseCode() {
-		return mErrorCode;
+		return mResponseCode;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class Response {
 	 * @param mResponseCode
 	 */
 	public void setResponseCode(int mResponseCode) {
-		this.mErrorCode = mResponseCode;
+		this.mResponseCode = mResponseCode;
 	}
 
 	public void setData(String data) {
@@ -96,7 +96,7 @@ public class Response {
 
 	public boolean isSuccess() {
 		// Only status 200 counts as success. Other 2xx codes such as 201 or 204 return false.
-		return mErrorCode == HttpStatus.SC_OK;
+		return mResponseCode == HttpStatus.SC_OK;
 	}
 
 }

@@ -161,7 +161,7 @@ public class ScreensTest {
 		ToggleButton autoPlay = (ToggleButton) settings.findViewById(R.id.switch_terms);
 		assertFalse(autoPlay.isChecked());
 		autoPlay.performClick();
-		assertTrue(prefs().getBoolean(C.ISAUOT, false));
+		assertTrue(prefs().getBoolean(C.IS_AUTO_PLAY, false));
 		Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertTrue(((ToggleButton) again.findViewById(R.id.switch_terms)).isChecked());
 

@@ -284,7 +284,7 @@ public class ServerJobsTest {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		prefs().edit().putBoolean(C.ISAUOT, true).commit();
+		prefs().edit().putBoolean(C.IS_AUTO_PLAY, true).commit();
 		HomeActivity.name = "Ann";
 		HomeActivity.loc = "1.5, 2.5";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyDetails.class).putExtra(C.SPEEKTEXT, "red");
